@@ -31,7 +31,7 @@ public class MosaicModel extends AbstractBean {
     private int tileSizeY = MosaicProperties.getDefaultTilesHeight();
     private ConvertedTileSize tilesSize;
     private int tileCountX, tileCountY;
-    private Rectangle acquisitionSize;
+    private Rectangle acquisitionSize = VOID_ACQUISITION_ZONE;
     private Rectangle acquisitionFullSize;
     private int mag = MosaicConfig.getConfig().getMag();
 

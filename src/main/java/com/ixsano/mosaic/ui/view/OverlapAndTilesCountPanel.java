@@ -17,8 +17,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Two rows of three cells: a title in column 0, then the X and Y fields. Overlap is in row 0 and
- * tile count in row 1.
+ * Two rows of four cells: a title in column 0, then the X and Y fields and a LockButton. Overlap is
+ * in row 0 and tile count in row 1.
  */
 public class OverlapAndTilesCountPanel extends JPanel {
 
@@ -79,6 +79,17 @@ public class OverlapAndTilesCountPanel extends JPanel {
 
 		constraints.gridx = 2;
 		add(tileCountY, constraints);		
+
+		// Each row gets a lock; locking one row unlocks the other.
+		LockButton overlapLock = new LockButton(overlapX, overlapY);
+		LockButton tilesCountLock = new LockButton(tileCountX, tileCountY);
+		overlapLock.setAgainstButton(tilesCountLock);
+		tilesCountLock.setAgainstButton(overlapLock);
+		constraints.gridx = 3;
+		constraints.weightx = 0;
+		add(tilesCountLock, constraints);
+		constraints.gridy = 0;
+		add(overlapLock, constraints);
 
 		setOpaque(false);
 	}
