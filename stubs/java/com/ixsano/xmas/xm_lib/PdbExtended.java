@@ -11,7 +11,6 @@ import fr.cantor.commore.util.Out;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,7 +21,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JFileChooser;
-import javax.swing.SwingUtilities;
 
 /**
  * The db of POS objects: each object, under its key, holds named items and the file it was last saved to
@@ -225,31 +223,13 @@ public class PdbExtended {
 	}
 
 	/**
-	 * Asks the user for a file with a save or an open dialog, on the Swing event thread.
+	 * Asks the user for a file with a save or an open dialog (the callers are on the Swing event thread).
 	 * @return the chosen file, null when the user cancelled
 	 */
-	private static File askFile(boolean save) throws CommoreExecutionException {
-		File[] chosen = new File[1];
-		Runnable ask = () -> {
-			JFileChooser chooser = new JFileChooser();
-			int answer = save ? chooser.showSaveDialog(null) : chooser.showOpenDialog(null);
-			if (answer == JFileChooser.APPROVE_OPTION) {
-				chosen[0] = chooser.getSelectedFile();
-			}
-		};
-		if (SwingUtilities.isEventDispatchThread()) {
-			ask.run();
-		} else {
-			try {
-				SwingUtilities.invokeAndWait(ask);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				throw ServiceAccess.failure("The file dialog was interrupted");
-			} catch (InvocationTargetException e) {
-				throw ServiceAccess.failure("The file dialog failed: " + e.getCause());
-			}
-		}
-		return chosen[0];
+	private static File askFile(boolean save) {
+		JFileChooser chooser = new JFileChooser();
+		int answer = save ? chooser.showSaveDialog(null) : chooser.showOpenDialog(null);
+		return answer == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
 	}
 
 	/** A POS object: its items and the absolute path of its file (null while it has none). */
