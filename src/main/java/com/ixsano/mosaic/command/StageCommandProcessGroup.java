@@ -86,8 +86,9 @@ public class StageCommandProcessGroup extends CommandProcess{
 			// group moving x to 10 and y to 5 matches a notification carrying those two values,
 			// but not one with y at 5.5.
 			if (property != null){
-				// the notified value must equal the value of the command
-				result &= 	commandsValuesMap.get(property).getValue() == Float.parseFloat(entry.getValue());																
+				// the notified value must equal the value of the command; an axis the group did not
+				// command does not match
+				result &= 	commandsValuesMap.containsKey(property) && commandsValuesMap.get(property).getValue() == Float.parseFloat(entry.getValue());																
 				// count the handled values to compare with the number of commands
 				notifCount++;
 			}
@@ -116,8 +117,7 @@ public class StageCommandProcessGroup extends CommandProcess{
 
 			// add a stage listener to find the notification that correspond to the group,
 			// and update the estimated duration of the commands from it
-			NotificationManager.getNotificationManager()							
-			.addStageListener(new StageListener(){
+			final StageListener startListener = new StageListener(){
 								// Registered before any process runs, so a START notification sent
 								// while they execute can be seen.
 								@Override
@@ -125,7 +125,7 @@ public class StageCommandProcessGroup extends CommandProcess{
 									switch( id )
 									{
 									// Only START notifications are examined. The listener stays
-									// registered until one of them matches this group.
+									// registered until one of them matches this group or the group fails.
 									case START:
 										if(checkNotif(valueMap)){
 											// we got the good notification
@@ -147,7 +147,8 @@ public class StageCommandProcessGroup extends CommandProcess{
 										break;
 									}
 								}
-							});
+							};
+			NotificationManager.getNotificationManager().addStageListener(startListener);
 			CommandProcessException possibleExceptions = new CommandProcessException();
 			// execute in sequence
 			for (CommandProcess process : processes){
@@ -163,6 +164,8 @@ public class StageCommandProcessGroup extends CommandProcess{
 			}
 			if(possibleExceptions.getErrorCount() > 0) {
 				// All collected failures are reported together, only after every process has run.
+				// No START will match a failed group, so its listener goes too.
+				NotificationManager.getNotificationManager().removeStageListener(startListener);
 				throw possibleExceptions;
 			}
 			return 1;

@@ -154,7 +154,7 @@ public class MosaicConfig {
 			return;
 		}
 		// Set before loading, so the file is read at most once, even when loading fails; prop then
-		// keeps whatever was loaded before the failure.
+		// keeps whatever was loaded before the failure, completed by the defaults.
 		isPropertiesInit = true;
 
 		constructDefaultValues();
@@ -197,6 +197,8 @@ public class MosaicConfig {
 			}
 		} catch(Exception e){
 			e.printStackTrace();
+			// The defaults still apply when the file cannot be read or written
+			defaultValues.forEach(prop::putIfAbsent);
 		}
 	}
 

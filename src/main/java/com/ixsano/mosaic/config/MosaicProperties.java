@@ -1,5 +1,6 @@
 package com.ixsano.mosaic.config;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -199,10 +200,10 @@ public class MosaicProperties {
 	 */
 	private static void loadMosaicProperties() {
 		mosaicProperties = new Properties();
-		try {
+		try (InputStream in = MosaicProperties.class.getResourceAsStream(MOSAIC_PROPERTIES_PATH)) {
 			// A missing resource gives a null stream, which makes load throw and lands in the
 			// catch below.
-			mosaicProperties.load(MosaicProperties.class.getResourceAsStream(MOSAIC_PROPERTIES_PATH));
+			mosaicProperties.load(in);
 		} catch (Exception e) {
 			// Reset to null so a partly loaded set is never used and the next call retries.
 			mosaicProperties = null;

@@ -17,7 +17,7 @@ public class TooSmallTileSizeLocalizedMessage extends LocalizedMessage {
 				return MosaicProperties.getMinCorrelationTilesSize();
 			}
 		});
-		appendMessagePart("AcquisitionInfoView.TooSmallTileSize2", "pixels) for the final image to be correlated");
+		appendMessagePart("AcquisitionInfoView.TooSmallTileSize2", " pixels) for the final image to be correlated");
 	}
 
 }

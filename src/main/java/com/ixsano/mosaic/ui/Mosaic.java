@@ -33,8 +33,8 @@ public class Mosaic {
 		catch(Exception e) {
 			System.err.println(e.getMessage());
 			System.err.println(params.getParametersUsageDescription());
-			// Bad arguments print the message and the usage, then exit with status 0.
-			System.exit(0);
+			// Bad arguments print the message and the usage, then exit with status 1.
+			System.exit(1);
 		}
 		// Notification setup failures are ignored, and the UI still starts without them.
 		try {

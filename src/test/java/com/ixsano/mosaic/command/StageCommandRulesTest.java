@@ -81,27 +81,35 @@ class StageCommandRulesTest {
 		assertFalse(manager.createCommandProcessesList(List.of(command("other", Stage.Z, 5))).get(0) instanceof StageCommandProcessGroup);
 	}
 
-	/** Only a START whose stage values and count equal the group's sets the durations, once; other keys are ignored. */
+	/** A failing group reports every process's error; only a START whose stage values and count equal the group's sets the durations, once. */
 	@Test
 	void groupTakesTheDurationOfTheMatchingStartOnly() throws Exception {
 		Stage stage = new Stage(false);
-		List<Command> commands = List.of(command(stage, Stage.X, 47123.25f), command(stage, Stage.Y, -46321.5f));
-		StageCommandProcessGroup group = new StageCommandProcessGroup();
-		commands.forEach(group::addCommand);
+		StageCommandProcessGroup failing = new StageCommandProcessGroup();
+		List.of(command(stage, Stage.X, 47123.25f), command(stage, Stage.Y, -46321.5f)).forEach(failing::addCommand);
 		// both targets are past the travel: each load fails, the start still runs and fails too
-		CommandProcessException failure = assertThrows(CommandProcessException.class, group::execute);
+		CommandProcessException failure = assertThrows(CommandProcessException.class, failing::execute);
 		List<String> errors = new ArrayList<>(failure.getErrorMessages().values());
 		assertEquals(3, errors.size());
 		assertTrue(errors.get(0).contains("47123.25") && errors.get(1).contains("-46321.5"), errors.toString());
+		// targets at the current X and Y, with Z loaded too: the server's START names X, Y and Z, an axis the group did not command
+		Microscope micro = ServiceAccessExtended.getMicro();
+		String x = Float.toString(micro.readStagePosition(StageAxis.x.axisNumber()));
+		String y = Float.toString(micro.readStagePosition(StageAxis.y.axisNumber()));
+		List<Command> commands = List.of(command(stage, Stage.X, Float.parseFloat(x)), command(stage, Stage.Y, Float.parseFloat(y)));
+		StageCommandProcessGroup group = new StageCommandProcessGroup();
+		commands.forEach(group::addCommand);
+		micro.XmasLoadStageAbs(StageAxis.z.axisNumber(), micro.readStagePosition(StageAxis.z.axisNumber()));
+		assertEquals(1, group.execute());
 		List<String> seen = new CopyOnWriteArrayList<>();
 		StageListener probe = (id, values) -> seen.add(values.get("ESTIMATED_DURATION_MS"));
 		NotificationManager.getNotificationManager().addStageListener(probe);
 		try {
-			publish("START", "STAGE_X", "47123.25", "STAGE_Y", "-46321.0", "ESTIMATED_DURATION_MS", "90001");
-			publish("START", "STAGE_X", "47123.25", "ESTIMATED_DURATION_MS", "90002");
-			publish("START", "STAGE_X", "47123.25", "STAGE_Y", "-46321.5", "STAGE_Z", "0.0", "ESTIMATED_DURATION_MS", "90003");
-			publish("START", "STAGE_X", "47123.25", "STAGE_Y", "-46321.5", "OTHER", "1", "ESTIMATED_DURATION_MS", "90004");
-			publish("START", "STAGE_X", "47123.25", "STAGE_Y", "-46321.5", "ESTIMATED_DURATION_MS", "90005");
+			publish("START", "STAGE_X", x, "STAGE_Y", Float.toString(Float.parseFloat(y) + 0.5f), "ESTIMATED_DURATION_MS", "90001");
+			publish("START", "STAGE_X", x, "ESTIMATED_DURATION_MS", "90002");
+			publish("START", "STAGE_X", x, "STAGE_Y", y, "STAGE_Z", "0.0", "ESTIMATED_DURATION_MS", "90003");
+			publish("START", "STAGE_X", x, "STAGE_Y", y, "OTHER", "1", "ESTIMATED_DURATION_MS", "90004");
+			publish("START", "STAGE_X", x, "STAGE_Y", y, "ESTIMATED_DURATION_MS", "90005");
 			MosaicTestSupport.waitFor(() -> seen.contains("90005"));
 		} finally {
 			NotificationManager.getNotificationManager().removeStageListener(probe);

@@ -11,6 +11,7 @@ import fr.cantor.tools.ui.validation.ValidationLayer;
 
 import java.awt.*;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.IntStream;
 
@@ -65,6 +66,15 @@ class AcquisitionZoneTest {
 		assertEquals(List.of("-900", "-300", "10"), texts("FirstPoint"));
 		assertEquals(List.of("1100", "700", "10"), texts("LastPoint"));
 		assertNotEquals(before, red(paint()));
+		// a width committed after the two-points tab is selected, as when the field loses the focus
+		JTextField width = fieldsBeside(frame, "AcquisitionSize").get(0);
+		onEdt(() -> {
+			width.setText("3000");
+			tabs().setSelectedIndex(0);
+			width.postActionEvent();
+			return 0;
+		});
+		assertEquals(List.of("-1400", "1600", "100"), List.of(texts("FirstPoint").get(0), texts("LastPoint").get(0), texts("CenterPoint").get(0)));
 	}
 
 	/** Job 3: the tile size combos and the Mag field change the tile counts. */
@@ -146,6 +156,9 @@ class AcquisitionZoneTest {
 		typeIn("LastPoint", "20000", "20000");
 		paint();
 		assertTrue(errors().contains("Your final image is too large and could not be correlated. Maximum image size is 400000000 pixels"));
+		zone("50000", "50000"); // an area past the int range
+		paint();
+		assertTrue(errors().contains("Your final image is too large"), errors());
 		zone("1100", "500");
 		paint();
 		assertEquals("", errors());
@@ -167,17 +180,20 @@ class AcquisitionZoneTest {
 		assertEquals(grid.width / 2, text.x + 2 + text.width / 2, 4);
 	}
 
-	/** Job 9: a LockButton makes its row read-only (L, red), then editable (U, green); its pair goes the other way. */
+	/** Job 9: a LockButton makes its row read-only (L, red), then editable (U, green), firing LOCKED; its pair goes the other way. */
 	@Test
 	void lockButtonsLockTheirRows() throws Exception {
 		List<Object> locked = List.of("L", Color.RED, false, false), unlocked = List.of("U", Color.GREEN, true, true);
 		List<LockButton> locks = findAll(frame, LockButton.class); // the count row's first, as added
+		List<Object> fired = new ArrayList<>();
+		locks.get(1).addPropertyChangeListener(LockButton.LOCKED_PROPERTY_NAME, event -> fired.add(event.getNewValue()));
 		click(locks.get(1));
 		assertEquals(List.of(locked, unlocked), rows(locks));
 		click(locks.get(0));
 		assertEquals(List.of(unlocked, locked), rows(locks));
 		click(locks.get(0));
 		assertEquals(List.of(locked, unlocked), rows(locks));
+		assertEquals(List.of(true, false, true), fired);
 	}
 
 	/** For the overlap row then the count row: its lock's text and colour, and whether its fields are editable. */

@@ -78,7 +78,7 @@ public class AcquisitionInfoModel extends AbstractBean {
 								"x" + fullHeight);
 						// The limit applies to the pixel area, not to either side. For example,
 						// 2000x1500 gives 3,000,000, which is checked against getMaxAcqImgSize().
-						if (fullWidth*fullHeight > MosaicProperties.getMaxAcqImgSize()) {
+						if ((long)fullWidth*fullHeight > MosaicProperties.getMaxAcqImgSize()) {
 							AcquisitionInfoModel.this.addErrorMessage(TOO_BIG_IMAGE_ERROR);
 						} else {
 							AcquisitionInfoModel.this.removeErrorMessage(TOO_BIG_IMAGE_ERROR);

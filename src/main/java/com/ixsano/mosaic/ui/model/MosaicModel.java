@@ -71,13 +71,14 @@ public class MosaicModel extends AbstractBean {
         }
         PropertyListener<GridSide> gridSidePropertyListener = new PropertyListener<GridSide>() {
             // Copies grid overlap, truncated to a whole percent, and tile counts back into the
-            // bean. GRID_WIDTH fires even when only the Y grid changed.
+            // bean. GRID_WIDTH and GRID_HEIGHT both fire, whichever grid changed.
             public void propertyChanged(PropertyEvent<GridSide> event) {
                 setOverlapX((int)gridX.getOverlapPercent());
                 setOverlapY((int)gridY.getOverlapPercent());
                 setTileCountX(gridX.getTilesCount());
                 setTileCountY(gridY.getTilesCount());
                 firePropertyChanged(GRID_WIDTH);
+                firePropertyChanged(GRID_HEIGHT);
             }
         };
 

@@ -19,6 +19,8 @@ public class ParamModel  extends AbstractBean {
    private StagePosition acquisitionWidth = new StagePosition(60);
    private StagePosition acquisitionHeight = new StagePosition(50);
    private TabsType selectedTab = TabsType.TWO_POINTS;
+   /** True while the edges are written from the centre or the centre from the edges. */
+   private boolean computing = false;
 
    public final static Property<ParamModel> ACQUISITION_WIDTH = Property.create(ParamModel.class, "acquisitionWidth");
    public final static Property<ParamModel> ACQUISITION_HEIGHT = Property.create(ParamModel.class, "acquisitionHeight");
@@ -26,17 +28,18 @@ public class ParamModel  extends AbstractBean {
    public ParamModel(StageModels stageModels) {
       this.stageModels = stageModels;
       // Edges drive the centre only in the TWO_POINTS tab, and the centre drives the edges only in
-      // the CENTER tab. Writing the centre from the edges therefore never writes the edges back.
+      // the CENTER tab. While one side is written from the other, whatever the tab, nothing is
+      // written back.
       PropertyListener<Stage> computeCenterPropertyListener = new PropertyListener<Stage>() {
          public void propertyChanged(PropertyEvent<Stage> event) {
-            if (selectedTab == TabsType.TWO_POINTS) {
+            if (selectedTab == TabsType.TWO_POINTS && !computing) {
                computeCenter();
             }
          }
       };
       PropertyListener<Stage> computeTwoPointsPropertyListener = new PropertyListener<Stage>() {
          public void propertyChanged(PropertyEvent<Stage> event) {
-            if (selectedTab == TabsType.CENTER) {
+            if (selectedTab == TabsType.CENTER && !computing) {
                computeStagePositions();
             }
          }
@@ -58,6 +61,7 @@ public class ParamModel  extends AbstractBean {
       // Any exception stops the update, leaving the positions set before it in place.
       // ACQUISITION_WIDTH/HEIGHT are not fired on this path.
       try {
+         computing = true;
          int nInvertX = MosaicConfig.getConfig().isXInvert() ? -1 : 1;
          int nInvertY = MosaicConfig.getConfig().isYInvert() ? -1 : 1;
          // Edges lie half the acquisition size on each side of the centre: centre 100, width 60
@@ -74,11 +78,14 @@ public class ParamModel  extends AbstractBean {
          stageModels.getRightPointStage().setZ(stageModels.getCenterPointStage().getZ());
       } catch (Exception e) {
          // NOOP
+      } finally {
+         computing = false;
       }
    }
 
    private void computeCenter() {
       try {
+         computing = true;
          int nInvertX = MosaicConfig.getConfig().isXInvert() ? -1 : 1;
          int nInvertY = MosaicConfig.getConfig().isYInvert() ? -1 : 1;
          stageModels.getCenterPointStage().setX(new StagePosition(
@@ -97,6 +104,8 @@ public class ParamModel  extends AbstractBean {
          firePropertyChanged(ACQUISITION_HEIGHT);
       } catch (Exception e) {
          // NOOP
+      } finally {
+         computing = false;
       }
    }
 

@@ -47,6 +47,7 @@ public class LockButton extends JButton {
 					// already in that state, which ends the back-and-forth.
 					againstButton.setLocked(!locked);
 				}
+				LockButton.this.firePropertyChange(LOCKED_PROPERTY_NAME, !locked, locked);
 			}
 		};
 		setAction(lockAction);
@@ -56,11 +57,9 @@ public class LockButton extends JButton {
 
 	private void setLocked(boolean newLocked) {
 		if (locked != newLocked) {
-			// Toggling goes through the action so the text, colour and fields stay in step with
-			// the flag.
+			// Toggling goes through the action so the text, colour, fields and LOCKED event stay
+			// in step with the flag.
 			lockAction.actionPerformed(null);
-
-			firePropertyChange(LOCKED_PROPERTY_NAME, !newLocked, newLocked);
 		}
 	}
 

@@ -291,12 +291,13 @@ public class ParamView extends AbstractTranslatableView<Container> {
 			@Override
 			public void propertyChanged(PropertyEvent<AbstractCommandWatcher> event) {
 				// Once no command runs, everything is re-enabled, including tab 0, which a Go in
-				// the center tab disables. The center tab's own watcher also re-enables tab 0.
+				// the center tab disables, but a tab stays disabled while the other tab has binding
+				// errors. The center tab's own watcher also re-enables tab 0.
 				if (AbstractCommandWatcher.getInstance().getRunningCommandsList().isEmpty()) {
 					endPositions.setEnabled(true);
-					tabPanel.setEnabledAt(1, true);
+					tabPanel.setEnabledAt(1, pointsTabBindingGroup.getOnErrorBindings().isEmpty());
 					beginPositions.setEnabled(true);
-					tabPanel.setEnabledAt(0, true);
+					tabPanel.setEnabledAt(0, centerTabBindingGroup.getOnErrorBindings().isEmpty());
 				}
 			}
 		});
@@ -405,9 +406,10 @@ public class ParamView extends AbstractTranslatableView<Container> {
 
 			@Override
 			public void propertyChanged(PropertyEvent<AbstractCommandWatcher> event) {
-			  // Only tab 0 is re-enabled here, since that is the only tab this Go disables.
+			  // Only tab 0 is re-enabled here, since that is the only tab this Go disables, and only
+			  // when this tab has no binding errors.
 			  if (AbstractCommandWatcher.getInstance().getRunningCommandsList().isEmpty()) {
-					tabPanel.setEnabledAt(0, true);
+					tabPanel.setEnabledAt(0, centerTabBindingGroup.getOnErrorBindings().isEmpty());
 			  }
 			}
 		});

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** GridSide's tile count and overlap computations (tile.max.acqzone.excess.percent = 20). */
+/** GridSide's tile count and overlap computations (tile.max.acqzone.excess.percent = 20), and their events. */
 class GridSideTest {
 
 	private final GridSide side = new GridSide(new MosaicModel(null), MosaicModel.LINK_OVERLAP_X, MosaicModel.LINK_TILE_COUNT_X);
@@ -44,6 +44,15 @@ class GridSideTest {
 		overlap(1000, 300, 1, 0, 300);
 		overlap(0, 300, 4, 0, 300);
 		assertEquals(3, fired);
+	}
+
+	/** A change of the Y grid alone fires MosaicModel's GRID_HEIGHT. */
+	@Test
+	void yGridChangeFiresGridHeight() {
+		MosaicModel model = new MosaicModel(null);
+		model.addPropertyListener(MosaicModel.GRID_HEIGHT, event -> fired++);
+		model.forceOverlapY(20);
+		assertTrue(fired > 0);
 	}
 
 	private void count(int zone, float tile, float overlap, int count, float grid) {
