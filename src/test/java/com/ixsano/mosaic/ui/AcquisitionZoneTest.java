@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 3 in a main window; tiles of 1024x768 px at mag 500 cover 240x135 µm. */
+/** The acquisition zone in a main window; tiles of 1024x768 px at mag 500 cover 240x135 µm. */
 class AcquisitionZoneTest {
 
 	private static final String COUNTS = "TilesCountTitle";

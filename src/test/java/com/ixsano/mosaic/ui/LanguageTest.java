@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 4: the Language menu switches the window between English and French, messages included.
+ * The Language menu switches the window between English and French, messages included.
  */
 public class LanguageTest {
 

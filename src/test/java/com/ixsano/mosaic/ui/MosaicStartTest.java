@@ -27,7 +27,7 @@ import javax.swing.border.TitledBorder;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 2: the program starts into its main window, runs once, reads its command line and ends by File > Exit.
+ * The program starts into its main window, runs once, reads its command line and ends by File > Exit.
  */
 public class MosaicStartTest {
 

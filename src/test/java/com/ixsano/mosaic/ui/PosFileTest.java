@@ -39,7 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.Settings;
 
 /**
- * The POS files of the window (issue 6): Apply / Save, Save as, Open, New, -pos, the notification and the errors.
+ * The POS files of the window: Apply / Save, Save as, Open, New, -pos, the notification and the errors.
  */
 @Timeout(60)
 class PosFileTest {
