@@ -75,7 +75,7 @@ public class Mosaic {
 		boolean bAlreadyLaunched = true;
 		try {
 			MosaicConfig config = MosaicConfig.getConfig();
-			int port = Integer.parseInt(config.getPropertie("instance_port"));
+			int port = Integer.parseInt(config.getPropertie(MosaicConfig.UNIQUE_INSTANCE_PORT));
 			m_serverSocket = new ServerSocket(port);
 			bAlreadyLaunched = false;	        
 	    } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.ixsano.mosaic.ui;
 
+import com.ixsano.mosaic.config.MosaicConstants;
 import com.ixsano.mosaic.ui.view.MosaicMasterView;
 import com.ixsano.tools.ui.util.frame.SamxFrame;
 import com.ixsano.tools.ui.util.frame.SamxStatusBar;
@@ -49,7 +50,7 @@ public class MosaicMainFrame extends SamxFrame{
 	@Override
 	protected String getWindowNameForPreferences() {
 		// This is the fixed name under which this window's preferences are kept.
-		return "MOSAIC_MAIN_FRAME";
+		return MosaicConstants.MOSAIC_FRAME_NAME;
 	}
 	
 	@Override
