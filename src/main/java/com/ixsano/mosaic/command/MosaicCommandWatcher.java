@@ -87,7 +87,7 @@ public class MosaicCommandWatcher extends AbstractCommandWatcher{
 					// first loop over all the key of value map
 					for(Map.Entry<String,String> entry : valueMap.entrySet()) {
 						// get the proeprty using map
-						final Property<Stage> property = (Property) Stage.messageAttributeToPropertyMap.get(entry.getKey());   
+						final Property<Stage> property = Stage.messageAttributeToPropertyMap.get(entry.getKey());   
 						// might not necessary have a socket information
 						if(property != null) {
 							// A value that does not parse as a float is ignored, as is any other

@@ -80,7 +80,7 @@ public class StageCommandProcessGroup extends CommandProcess{
 		
 		for(Map.Entry<String,String> entry : valueMap.entrySet()) {
 			
-			final Property<Stage> property = (Property) Stage.messageAttributeToPropertyMap.get(entry
+			final Property<Stage> property = Stage.messageAttributeToPropertyMap.get(entry
 					.getKey());
 			// Each notified value must parse and equal the command value exactly. For example, a
 			// group moving x to 10 and y to 5 matches a notification carrying those two values,

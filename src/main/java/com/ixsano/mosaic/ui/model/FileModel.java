@@ -183,8 +183,8 @@ public class FileModel extends AbstractBean {
 		point2.setY(pt2posY);
 
 		// The left point takes its Z from getZ and the right point from getZY.
-		mosaicModel.getStageModels().getLeftPointStage().setZ(new StagePosition((float) posData.getZ().intValue()));
-		mosaicModel.getStageModels().getRightPointStage().setZ(new StagePosition((float) posData.getZY().intValue()));
+		mosaicModel.getStageModels().getLeftPointStage().setZ(new StagePosition(posData.getZ().intValue()));
+		mosaicModel.getStageModels().getRightPointStage().setZ(new StagePosition(posData.getZY().intValue()));
 
 		mosaicModel.setTileCountX(nbPointX);
 		mosaicModel.setTileCountY(nbPointY);

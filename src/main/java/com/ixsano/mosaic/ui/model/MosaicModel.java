@@ -114,10 +114,10 @@ public class MosaicModel extends AbstractBean {
         if (stageModels.checkNotNullPositions()) {
             // The span is truncated toward zero before the sign is dropped: right 12.7, left 2.1
             // gives 10; right 2.1, left 12.7 gives -10, then 10.
-            int acquisitionZoneX = Math.abs(new Float(stageModels.getRightPointStage().getX().getValue()
-                  - stageModels.getLeftPointStage().getX().getValue()).intValue());
-            int acquisitionZoneY = Math.abs(new Float(stageModels.getRightPointStage().getY().getValue()
-                  - stageModels.getLeftPointStage().getY().getValue()).intValue());
+            int acquisitionZoneX = Math.abs((int) (stageModels.getRightPointStage().getX().getValue()
+                  - stageModels.getLeftPointStage().getX().getValue()));
+            int acquisitionZoneY = Math.abs((int) (stageModels.getRightPointStage().getY().getValue()
+                  - stageModels.getLeftPointStage().getY().getValue()));
 
             acquisitionZone = new Rectangle(acquisitionZoneX, acquisitionZoneY);
             gridX.setAcquisitionSide(acquisitionZoneX);

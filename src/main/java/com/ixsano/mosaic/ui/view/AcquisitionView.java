@@ -80,8 +80,8 @@ public class AcquisitionView extends JPanel {
 	 */
 	private void computeScaleFactor() {
 		if (getBounds() != null) {
-			float backgroundWidth = (float) getBounds().width * 0.9f;
-			float backgroundHeight = (float) getBounds().height * 0.9f;
+			float backgroundWidth = getBounds().width * 0.9f;
+			float backgroundHeight = getBounds().height * 0.9f;
 			
 			float gridWidth = model.getGridWidth();
 			float gridHeight = model.getGridHeight();

@@ -114,11 +114,8 @@ public class MosaicMasterView {
 		return masterView;
 	}
 	
-	/**
-	 * The menu view's container must be a JMenuBar; any other type throws ClassCastException.
-	 */
 	public JMenuBar createMenuBar() {		
-		return (JMenuBar) new MosaicMenuView(fileView,this.parent).createContainer();
+		return new MosaicMenuView(fileView,this.parent).createContainer();
 	}
 	
 	public MosaicWindowTitle createWindowTitle(){

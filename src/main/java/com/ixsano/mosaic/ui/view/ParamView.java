@@ -373,7 +373,7 @@ public class ParamView extends AbstractTranslatableView<Container> {
 		// Partie gauche, avec les composantes pour la saisie des positions de stage du
 		// centre de la zone
 		final StageCoordinatesPanel leftPanel = new StageCoordinatesPanel(stageModels.getCenterPointStage(), "Center", "CenterPoint", bindingBuilder);
-		final JPanel panel = (JPanel)leftPanel.createContainer();
+		final JPanel panel = leftPanel.createContainer();
 		// Ajout des validators spécifiques à la zone liée au centre. Ajout
 		// d'un validateur qui s'assure que les tailles en x et y ne font pas sortir
 		// de la platine
