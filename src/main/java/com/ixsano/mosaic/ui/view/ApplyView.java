@@ -53,7 +53,7 @@ public class ApplyView extends AbstractTranslatableView<JPanel> {
 		});
 
 		// The initializer builds the panel in order: Apply, a wait cursor, then Suggest.
-		JPanel applyPanel = new JPanel() {
+		return new JPanel() {
 			{
 				setOpaque(false);
 
@@ -87,24 +87,21 @@ public class ApplyView extends AbstractTranslatableView<JPanel> {
 				suggestAction.setEnabled(bindingGroup.getOnErrorBindings().isEmpty());
 			}
 		};
-
-		return applyPanel;
 	}
 
 	private AbstractAction createApplyAction() {
 
-		AbstractAction applyAction = new AbstractAction("Apply") {
+		return new AbstractAction("Apply") {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Apply writes the data through the file model.
 				fileModel.save();
 			}
 		};
-		return applyAction;
 	}
 
 	private AbstractAction createSuggestAction() {
-		AbstractAction suggestAction = new AbstractAction("Suggest") {
+		return new AbstractAction("Suggest") {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Suggest forces the same configured overlap on both axes.
@@ -112,7 +109,6 @@ public class ApplyView extends AbstractTranslatableView<JPanel> {
 				mosaicModel.forceOverlapY(MosaicProperties.getSuggestOverlap());
 			}
 		};
-		return suggestAction;
 	}
 
 }

@@ -191,8 +191,7 @@ public class ParamView extends AbstractTranslatableView<Container> {
 		// merges their errors into the general group's single error indicator.
 		bindingGroup.addBindingGroup(centerTabBindingGroup);
 		// On ajoute une couche de validation sur le panel global
-		final ValidationLayer validationLayer = new ValidationLayer(paramPanel, bindingGroup, new ValidationGroup[0]);
-		return validationLayer;
+		return new ValidationLayer(paramPanel, bindingGroup, new ValidationGroup[0]);
 	}
 
   /**
@@ -363,8 +362,7 @@ public class ParamView extends AbstractTranslatableView<Container> {
 		constraints.gridwidth = 2;
     constraints.weightx = 1;
 		rightPanel.add(acquisitionHeightField, constraints);
-		final String stageUnitLabel = StageUtils.getStageDisplayUnitName();
-		final JLabel unitLabel = new JLabel(stageUnitLabel);
+		final JLabel unitLabel = new JLabel(StageUtils.getStageDisplayUnitName());
 		unitLabel.setForeground(MosaicConstants.PARAMS_LABELS_COLOR);
 		constraints.gridwidth = 1;
 		constraints.weightx = 0;

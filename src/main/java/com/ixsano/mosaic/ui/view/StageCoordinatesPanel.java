@@ -229,14 +229,13 @@ public class StageCoordinatesPanel extends AbstractTranslatableView<JPanel> {
 	 * @return l'action créée
 	 */
 	private AbstractAction createGetPositionAction() {
-		final AbstractAction getPositionAction = new AbstractAction("Get position") {
+		return new AbstractAction("Get position") {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				// Lecture des positions depuis le serveur
 				model.getPositionsFromServer();
 			}
 		};
-		return getPositionAction;
 	}
 
 	/**
@@ -244,7 +243,7 @@ public class StageCoordinatesPanel extends AbstractTranslatableView<JPanel> {
 	 * @return l'action créée
 	 */
 	private AbstractAction createGoAction() {
-		final AbstractAction getPositionAction = new AbstractAction("Go") {
+		return new AbstractAction("Go") {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				// On déclenche la commande des mouvements
@@ -260,7 +259,6 @@ public class StageCoordinatesPanel extends AbstractTranslatableView<JPanel> {
 				}
 			}
 		};
-		return getPositionAction;
 	}
 
 	/**

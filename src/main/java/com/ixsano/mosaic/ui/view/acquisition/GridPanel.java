@@ -91,8 +91,7 @@ public class GridPanel extends JPanel {
 			if (model.getTileCountX() * model.getTileCountY() <= MS_MAX_DISPLAYED_TILES) {
 				for (int i = 0; i < tileCountY; i++) {
 					for (int j = 0; j < tileCountX; j++) {
-						Rectangle bounds = getTileRect(lastWidth, lastHeight, tileSizeX, tileSizeY, scaleFactor, leftShift, topShift);
-						result.add(bounds);
+						result.add(getTileRect(lastWidth, lastHeight, tileSizeX, tileSizeY, scaleFactor, leftShift, topShift));
 						// Origins advance by size minus overlap in model units, while each tile is
 						// still drawn at full size, so neighbours overlap on screen.
 						lastWidth = lastWidth + tileSizeX - overlapX;
@@ -101,8 +100,7 @@ public class GridPanel extends JPanel {
 					lastHeight = lastHeight + tileSizeY - overlapY;
 				}
 			} else {
-				Rectangle bounds = getTileRect(0F, 0F, fullWidth, fullHeight, scaleFactor, leftShift, topShift);
-				result.add(bounds);
+				result.add(getTileRect(0F, 0F, fullWidth, fullHeight, scaleFactor, leftShift, topShift));
 			}
 
 		} catch (Exception e) {
@@ -131,9 +129,7 @@ public class GridPanel extends JPanel {
 		area.transform(AffineTransform.getScaleInstance(scaleFactor, scaleFactor));
 		area.transform(AffineTransform.getTranslateInstance(leftShift, topShift));
 
-		Rectangle bounds = area.getBounds();
-
-		return bounds;
+		return area.getBounds();
 	}
 
 	@Override
