@@ -63,17 +63,17 @@ public class GridSide extends AbstractBean {
 	 */
 	public void computeTilesCount() {
 		if (acquisitionSide >= 0) {
-			// compute tile count X
-			float overlapSizeX = tileSize *overlapPercent/100;
-			float tileSideOvX = tileSize;
+			// compute tile count
+			float overlapSize = tileSize *overlapPercent/100;
+			float tileSideOv = tileSize;
 			if (tileSize < acquisitionSide) {
-				tileSideOvX = tileSize - overlapSizeX;
+				tileSideOv = tileSize - overlapSize;
 			}
 			// A zero acquisition side always gives one tile.
-			tilesCount = (acquisitionSide == 0) ? 1 : (int)((acquisitionSide - overlapSizeX)/tileSideOvX) + (((acquisitionSide - overlapSizeX)%(int)tileSideOvX == 0)?0:1);
+			tilesCount = (acquisitionSide == 0) ? 1 : (int)((acquisitionSide - overlapSize)/tileSideOv) + (((acquisitionSide - overlapSize)%(int)tileSideOv == 0)?0:1);
 			
 			// compute grid side
-			gridSide = tilesCount*((tilesCount > 1)?tileSideOvX:tileSize) + ((tilesCount > 1)?overlapSizeX:0);
+			gridSide = tilesCount*((tilesCount > 1)?tileSideOv:tileSize) + ((tilesCount > 1)?overlapSize:0);
 			
 			// decrease the tile count as long as the grid exceeds the acquisition by more than the maximum excess
 			if (overlapPercent < 0) {
@@ -82,7 +82,7 @@ public class GridSide extends AbstractBean {
 				{
 					// decrement tile count and recalculate grid side
 					tilesCount--;
-					gridSide = tilesCount*((tilesCount > 1)?tileSideOvX:tileSize) + ((tilesCount > 1)?overlapSizeX:0);
+					gridSide = tilesCount*((tilesCount > 1)?tileSideOv:tileSize) + ((tilesCount > 1)?overlapSize:0);
 				}
 			}
 			
@@ -98,7 +98,7 @@ public class GridSide extends AbstractBean {
 	public void computeOverlap() {
 		if (acquisitionSide != 0) {
 			if (tilesCount > 1) {
-				// compute overlap X
+				// compute overlap
 				float leftWidth = (tileSize * tilesCount) - acquisitionSide;
 				// For example, tile 300, 4 tiles and acquisition 1000 leave 200, so
 				// 200/(300*3)*100 gives about 22.2%. The result is capped at 50%, and a single
@@ -125,12 +125,12 @@ public class GridSide extends AbstractBean {
 	 * Compute the grid side value and update it internally.
 	 */
 	private void computeGridSide() {
-		float overlapSizeX = tileSize * overlapPercent/100;
-		float tileSideOvX = tileSize;
+		float overlapSize = tileSize * overlapPercent/100;
+		float tileSideOv = tileSize;
 		if (tileSize < acquisitionSide) {
-			tileSideOvX = tileSize - overlapSizeX;
+			tileSideOv = tileSize - overlapSize;
 		}
-		gridSide = tilesCount*tileSideOvX + ((tilesCount > 1)?overlapSizeX:0);
+		gridSide = tilesCount*tileSideOv + ((tilesCount > 1)?overlapSize:0);
 	}
 
 	public int getAcquisitionSide() {

@@ -278,11 +278,11 @@ public class MosaicModel extends AbstractBean {
         int acqSize = xAxis ?acquisitionSize.width : acquisitionSize.height;
         // An empty zone (no complete positions) always yields 0 tiles.
         if ( acqSize != 0) {
-            float gridSize = xAxis ?tilesSize.getTileX() : tilesSize.getTileY();
+            float tileSize = xAxis ?tilesSize.getTileX() : tilesSize.getTileY();
             // Ceiling of span / tile without Math.ceil: 1000 / 300 gives 3.33 plus 1 for the
             // remainder, truncated to 4; 900 / 300 gives exactly 3. Needs acquisitionSize and
             // tilesSize to be set already.
-            return (int) (acqSize / gridSize + (acqSize % gridSize == 0 ? 0 : 1));
+            return (int) (acqSize / tileSize + (acqSize % tileSize == 0 ? 0 : 1));
         }
         return 0;
     }

@@ -125,10 +125,10 @@ public class StageCoordinatesPanel extends AbstractTranslatableView<JPanel> {
 		// "Get position" lands on row 4 and "Go" on row 5.
 		for (int i = 0; i < Math.min(3, stageAxis.length); i++) {
 			constraints.insets = new Insets(5, 5, 5, 0);
-			JLabel coordX = new JLabel(stageAxis[i].label());
-			coordX.setName(stageAxis[i].label());
-			coordX.setForeground(MosaicConstants.PARAMS_LABELS_COLOR);
-			pointsPanel.add(coordX, constraints);
+			JLabel axisLabel = new JLabel(stageAxis[i].label());
+			axisLabel.setName(stageAxis[i].label());
+			axisLabel.setForeground(MosaicConstants.PARAMS_LABELS_COLOR);
+			pointsPanel.add(axisLabel, constraints);
 			constraints.insets = new Insets(5, 0, 5, 5);
 			// Only fields and buttons go into componentsList. Axis labels and the title are not
 			// affected by setEnabled.
